@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -131,7 +132,7 @@ public class StaffLogManager {
         File dosya = new File(logDir, "stafflog-" + tarih + ".txt");
         try {
             if (!dosya.exists()) dosya.createNewFile();
-            try (BufferedWriter writer = new BufferedWriter(new FileWriter(dosya, true))) {
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(dosya, StandardCharsets.UTF_8, true))) {
                 writer.write(satir);
                 writer.newLine();
             }
@@ -162,7 +163,7 @@ public class StaffLogManager {
                 if (c == '\n') {
                     // trim also drops a trailing '\r', and blank lines are not counted toward the
                     // cap.
-                    String s = satir.toString().trim();
+                    String s = utf8(satir).trim();
                     if (!s.isEmpty()) tumSatirlar.add(s);
                     satir = new StringBuilder();
                 } else {
@@ -172,7 +173,7 @@ public class StaffLogManager {
             // Only non-empty when the scan reached byte 0: it holds the file's first line, which
             // has no '\n' before it.
             if (satir.length() > 0) {
-                String s = satir.toString().trim();
+                String s = utf8(satir).trim();
                 if (!s.isEmpty()) tumSatirlar.add(s);
             }
 
@@ -189,6 +190,11 @@ public class StaffLogManager {
         }
 
         return sonuc;
+    }
+
+    /** Her karakteri bir bayt olarak okunan satırı UTF-8 metne çevirir. */
+    private static String utf8(StringBuilder baytlar) {
+        return new String(baytlar.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     // ─────────────────────────────────────────────────────────

@@ -1,0 +1,20 @@
+// Stand-in: the game server's console; it holds every permission and its messages are printed as they are.
+package org.bukkit.command;
+
+import org.bukkit.Server;
+
+public class ConsoleCommandSender implements CommandSender {
+
+    private final Server server;
+
+    public ConsoleCommandSender(Server server) { this.server = server; }
+
+    @Override
+    public void sendMessage(String message) { server.print(message); }
+
+    @Override
+    public boolean hasPermission(String permission) { return true; }
+
+    @Override
+    public String getName() { return "CONSOLE"; }
+}

@@ -1,0 +1,7 @@
+// Stand-in: a plugin loaded by the game server.
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+    PluginDescriptionFile getDescription();
+}
