@@ -98,9 +98,9 @@ public class Server implements PluginManager, ServicesManager, BukkitScheduler {
             long start = System.nanoTime();
             String next = server.idle() ? input.poll() : null;
             if (next != null) {
-                line = next.trim();
+                line = next;
                 try {
-                    if (!line.isEmpty() && !line.equals("stop")) server.line(line);
+                    if (!line.isBlank() && !line.equals("stop")) server.line(line);
                 } catch (RuntimeException e) {
                     server.print("Hata: " + e.getMessage());
                 }

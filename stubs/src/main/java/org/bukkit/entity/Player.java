@@ -35,9 +35,10 @@ public class Player extends OfflinePlayer implements CommandSender {
 
     public void setLocation(Location location) { this.location = location; }
 
-    public void hidePlayer(Plugin plugin, Player player) { server.print("[" + getName() + "] (gizlendi: " + player.getName() + ")"); }
+    /** As on the server, a player is never hidden from or shown to themselves. */
+    public void hidePlayer(Plugin plugin, Player player) { if (player != this) server.print("[" + getName() + "] (gizlendi: " + player.getName() + ")"); }
 
-    public void showPlayer(Plugin plugin, Player player) { server.print("[" + getName() + "] (gösterildi: " + player.getName() + ")"); }
+    public void showPlayer(Plugin plugin, Player player) { if (player != this) server.print("[" + getName() + "] (gösterildi: " + player.getName() + ")"); }
 
     public void kickPlayer(String message) {
         server.print("[" + getName() + "] (atıldı: " + message + ")");
