@@ -75,10 +75,7 @@ public class Server implements PluginManager, ServicesManager, BukkitScheduler {
     /** Usage: java -jar standin-server.jar PLUGIN.jar [LUCKPERMS-GROUPS.yml], run in the server's folder. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File("."), System.out::println);
-        if (args.length > 1) {
-            server.enable(new LuckPermsStandIn(new File(args[1])),
-                    new PluginDescriptionFile(Map.<String, Object>of("name", "LuckPerms", "version", "stand-in")));
-        }
+        if (args.length > 1) server.enableLuckPerms(new File(args[1]));
         server.load(new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, Server.class.getClassLoader()));
 
         BlockingQueue<String> input = new LinkedBlockingQueue<>();
@@ -129,6 +126,11 @@ public class Server implements PluginManager, ServicesManager, BukkitScheduler {
         plugins.put(description.getName(), plugin);
         plugin.init(this, description, new File(folder, "plugins/" + description.getName()));
         plugin.onEnable();
+    }
+
+    /** Enables the LuckPerms stand-in with the groups that the file names. */
+    public void enableLuckPerms(File groups) {
+        enable(new LuckPermsStandIn(groups), new PluginDescriptionFile(Map.<String, Object>of("name", "LuckPerms", "version", "stand-in")));
     }
 
     /** Disables the plugins, the last loaded first, and drops their tasks. */
