@@ -50,7 +50,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public Server getServer() { return server; }
 
-    @Override
     public PluginDescriptionFile getDescription() { return description; }
 
     public File getDataFolder() { return dataFolder; }
