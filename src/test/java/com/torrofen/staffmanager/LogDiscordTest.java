@@ -51,9 +51,10 @@ class LogDiscordTest extends SunucuTesti {
             ayarla("discord.etkin", true);
             yaz("yetkili kaldir mod", "sezon baslat", "sezon bitir \"test\"");
             bekle(() -> govdeler.size() == 2);
-            assertEquals("{\"embeds\":[{\"title\":\"⚙️ Yetkili Grubu Kaldırıldı\",\"description\":\"**mod** grubu staff"
-                    + " listesinden kaldırıldı.\\u000aKaldıran: CONSOLE\",\"color\":15158332}]}", govdeler.get(0));
-            assertTrue(govdeler.get(1).contains("\"description\":\"Sebep: \\\"test\\\"\\u000aFinal sıralaması:"));
+            assertEquals(2, govdeler.size());
+            assertTrue(govdeler.contains("{\"embeds\":[{\"title\":\"⚙️ Yetkili Grubu Kaldırıldı\",\"description\":\"**mod** grubu staff"
+                    + " listesinden kaldırıldı.\\u000aKaldıran: CONSOLE\",\"color\":15158332}]}"));
+            assertTrue(govdeler.stream().anyMatch(g -> g.contains("\"description\":\"Sebep: \\\"test\\\"\\u000aFinal sıralaması:")));
         } finally {
             alici.stop(0);
         }
