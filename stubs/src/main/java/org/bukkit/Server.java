@@ -121,7 +121,7 @@ public class Server implements PluginManager, ServicesManager, BukkitScheduler {
         return plugin;
     }
 
-    public void enable(JavaPlugin plugin, PluginDescriptionFile description) {
+    private void enable(JavaPlugin plugin, PluginDescriptionFile description) {
         description.getCommands().forEach(name -> commands.put(name, new PluginCommand()));
         plugins.put(description.getName(), plugin);
         plugin.init(this, description, new File(folder, "plugins/" + description.getName()));

@@ -99,8 +99,10 @@ public class IstatistikManager {
     public void saveData() {
         // Süren oturumlar toplama eklenir ve şu andan yeniden başlar
         long simdi = System.currentTimeMillis();
-        oturumlar.forEach((uuid, baslangic) -> get(uuid).online += simdi - baslangic);
-        oturumlar.replaceAll((uuid, baslangic) -> simdi);
+        oturumlar.replaceAll((uuid, baslangic) -> {
+            get(uuid).online += simdi - baslangic;
+            return simdi;
+        });
 
         YamlConfiguration data = new YamlConfiguration();
         istatistikler.forEach((uuid, ist) -> {
