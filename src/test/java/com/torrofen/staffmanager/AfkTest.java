@@ -30,6 +30,11 @@ class AfkTest extends SunucuTesti {
         assertEquals("", yaz("move Ali 0.05 64 0"));
         String donus = yaz("move Ali 5 64 5");
         assertTrue(donus.contains("[Veli] (gösterildi: Ali)") && donus.contains("[Ali] [AFK] Görünür moda döndünüz!"));
+
+        // Dünya değiştirmek de hareket sayılır
+        Thread.sleep(1000);
+        tikla(40);
+        assertTrue(yaz("move Ali 5 64 5 world_nether").contains("[Ali] [AFK] Görünür moda döndünüz!"));
     }
 
     @Test

@@ -9,7 +9,7 @@ class GorevIstatistikTest extends SunucuTesti {
     @Test
     void gorevAtaTamamlaIptal() {
         yaz("join Ali staffmanager.staff", "join Veli");
-        assertTrue(yaz("gorev ata Ali 10 Devriye").contains("Kullanım: /gorev ata <oyuncu> <ödül> <ad> | <açıklama>"));
+        assertTrue(yaz("gorev ata Ali 10").contains("Kullanım: /gorev ata <oyuncu> <ödül> <ad> | <açıklama>"));
         assertTrue(yaz("gorev ata Veli 10 Devriye | Spawn").contains("Bu oyuncu yetkili değil."));
         assertTrue(yaz("gorev ata Ali on Devriye | Spawn").contains("Geçerli bir ödül miktarı girin."));
         String ata = yaz("gorev ata Ali 10 Devriye | Spawn");

@@ -49,9 +49,10 @@ class PuanSezonTest extends SunucuTesti {
         assertTrue(yaz("sezon baslat Yaz").contains("Zaten aktif bir sezon var: Sezon 1"));
         assertTrue(yaz("sezon durum").contains("Sezon No: #1"));
 
-        yaz("staffpuan ekle Ali 5");
+        yaz("staffpuan ekle Ali 5", "staffpuan ekle Veli 5");
         assertTrue(yaz("sezon sifirla").contains("Tüm puanlar sıfırlandı!"));
         assertTrue(yaz("staffpuan bak Ali").contains("Ali → 100 puan"));
+        assertTrue(yaz("staffpuan bak Veli").contains("Veli → 100 puan (çevrimdışı)"));
 
         assertTrue(yaz("sezon bitir test").contains("Sezon kapatıldı."));
         assertTrue(yaz("sezon durum").contains("Sonraki Sezon No: #2"));

@@ -2,6 +2,8 @@ package com.torrofen.staffmanager;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Locale;
+
 import org.junit.jupiter.api.Test;
 
 class YetkiliTest extends SunucuTesti {
@@ -28,6 +30,14 @@ class YetkiliTest extends SunucuTesti {
         assertTrue(yaz("tab console yetkili ekle ").contains("tab: admin, mod, vip"));
         assertTrue(yaz("yetkili ekle mod").contains("\"mod\" grubu yetkili listesine eklendi."));
         assertTrue(yaz("tab console yetkili kaldir ").contains("tab: mod"));
+        // Türkçe yerel ayarda "I" küçültülünce "ı" olmamalı
+        Locale yerel = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            assertTrue(yaz("yetkili ekle VIP").contains("\"VIP\" grubu yetkili listesine eklendi."));
+        } finally {
+            Locale.setDefault(yerel);
+        }
     }
 
     @Test

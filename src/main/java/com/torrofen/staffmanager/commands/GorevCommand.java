@@ -62,9 +62,9 @@ public class GorevCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(prefix + StaffManagerPlugin.colorize("&cYetkiniz yok."));
                     return true;
                 }
-                // At least five arguments are required: subcommand, player, reward, and two or
-                // more words of text. "/gorev ata Ali 10 Devriye" has four and is rejected.
-                if (args.length < 5) {
+                // At least four arguments are required: subcommand, player, reward, and the text.
+                // "/gorev ata Ali 10 Devriye" has four and gets the default description.
+                if (args.length < 4) {
                     // /gorev ata <oyuncu> <odul> <ad...> | <aciklama...>
                     sender.sendMessage(prefix + StaffManagerPlugin.colorize(
                             "&cKullanım: /gorev ata <oyuncu> <ödül> <ad> | <açıklama>"

@@ -11,7 +11,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
-import org.bukkit.entity.Player;
 
 /**
  * Handles /sezon: start, end, status and point reset of a season. Every branch, status included,
@@ -95,12 +94,8 @@ public class SezonCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(prefix + StaffManagerPlugin.colorize("&eAktif sezon yok."));
                     return true;
                 }
-                // PointManager üzerinden sıfırla
-                for (Player p : Bukkit.getOnlinePlayers()) {
-                    // Points are reset one online player at a time, while statistics are cleared
-                    // as a whole.
-                    plugin.getPointManager().sifirla(p.getUniqueId());
-                }
+                // PointManager üzerinden sıfırla (çevrimdışı olanlar dahil)
+                plugin.getPointManager().tumunuSifirla();
                 plugin.getIstatistikManager().tumunuSifirla();
                 Bukkit.broadcastMessage(StaffManagerPlugin.colorize(prefix + "&eTüm puanlar sıfırlandı!"));
             }

@@ -121,7 +121,7 @@ public class StaffLogCommand implements CommandExecutor, TabCompleter {
                         sender.sendMessage(StaffManagerPlugin.colorize("&7" + satir));
                         // Output stops after 20 matching lines.
                         if (++bulunan >= 20) {
-                            sender.sendMessage(StaffManagerPlugin.colorize("&8... +" + (tumLog.size() - 20) + " sonuç daha"));
+                            sender.sendMessage(StaffManagerPlugin.colorize("&8... +" + (tumLog.stream().filter(s -> s.toLowerCase().contains(arama)).count() - 20) + " sonuç daha"));
                             break;
                         }
                     }

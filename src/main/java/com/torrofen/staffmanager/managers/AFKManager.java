@@ -204,16 +204,9 @@ public class AFKManager {
         Location mevcutKonum = player.getLocation();
         Location oncekiKonum = lastLocation.get(uuid);
 
-        if (oncekiKonum != null) {
-            // Location.distanceSquared throws for locations in different worlds. So a world change
-            // is handled first and counts as movement for the timer.
-            if (!mevcutKonum.getWorld().equals(oncekiKonum.getWorld())) {
-                // Dünya değişti, yine de güncelle
-                lastMoveTime.put(uuid, System.currentTimeMillis());
-                lastLocation.put(uuid, mevcutKonum.clone());
-                return;
-            }
-
+        // Location.distanceSquared throws for locations in different worlds. So a world change
+        // skips the distance check and counts as movement, like any other move below.
+        if (oncekiKonum != null && mevcutKonum.getWorld().equals(oncekiKonum.getWorld())) {
             double mesafeKare = mevcutKonum.distanceSquared(oncekiKonum);
             if (mesafeKare < esikKare) return; // Çok küçük hareket, yoksay
         }

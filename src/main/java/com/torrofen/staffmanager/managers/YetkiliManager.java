@@ -5,6 +5,7 @@ import com.torrofen.staffmanager.StaffManagerPlugin;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import net.luckperms.api.LuckPerms;
 import net.luckperms.api.model.user.User;
@@ -110,7 +111,7 @@ public class YetkiliManager {
     public boolean grupVarMi(String grupAdi) {
         if (!luckPermsEnabled) return true; // LuckPerms yoksa doğrulama yapma
         net.luckperms.api.model.group.Group group =
-                luckPerms.getGroupManager().getGroup(grupAdi.toLowerCase());
+                luckPerms.getGroupManager().getGroup(grupAdi.toLowerCase(Locale.ROOT));
         return group != null;
     }
 
@@ -122,7 +123,7 @@ public class YetkiliManager {
         if (luckPermsEnabled && !grupVarMi(grupAdi)) return false;
 
         List<String> gruplar = new ArrayList<>(gruplarCache);
-        String normalizedAd = grupAdi.toLowerCase();
+        String normalizedAd = grupAdi.toLowerCase(Locale.ROOT);
         // The duplicate check works case-insensitively because cached names are already lower
         // case.
         if (gruplar.contains(normalizedAd)) return false;
@@ -141,7 +142,7 @@ public class YetkiliManager {
     public boolean kaldir(String grupAdi) {
         List<String> gruplar = new ArrayList<>(gruplarCache);
         // Case-insensitive in effect, since both sides are lower case.
-        boolean kaldirildi = gruplar.remove(grupAdi.toLowerCase());
+        boolean kaldirildi = gruplar.remove(grupAdi.toLowerCase(Locale.ROOT));
         if (kaldirildi) {
             kaydet(gruplar);
             this.gruplarCache = Collections.unmodifiableList(gruplar);
@@ -163,7 +164,7 @@ public class YetkiliManager {
         List<String> sonuc = new ArrayList<>();
         if (raw != null) {
             for (Object o : raw) {
-                if (o instanceof String) sonuc.add(((String) o).toLowerCase());
+                if (o instanceof String) sonuc.add(((String) o).toLowerCase(Locale.ROOT));
             }
         }
         return sonuc;
