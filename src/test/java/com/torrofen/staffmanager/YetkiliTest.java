@@ -34,6 +34,7 @@ class YetkiliTest extends SunucuTesti {
         Locale yerel = Locale.getDefault();
         Locale.setDefault(Locale.forLanguageTag("tr-TR"));
         try {
+            assertTrue(yaz("tab console yetkili ekle VI").contains("tab: vip"));
             assertTrue(yaz("yetkili ekle VIP").contains("\"VIP\" grubu yetkili listesine eklendi."));
         } finally {
             Locale.setDefault(yerel);

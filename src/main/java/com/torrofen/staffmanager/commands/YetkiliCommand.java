@@ -6,6 +6,7 @@ import com.torrofen.staffmanager.managers.YetkiliManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -210,7 +211,7 @@ public class YetkiliCommand implements CommandExecutor, TabCompleter {
     private List<String> filterWith(String input, List<String> options) {
         List<String> sonuc = new ArrayList<>();
         for (String opt : options) {
-            if (opt.toLowerCase().startsWith(input.toLowerCase())) sonuc.add(opt);
+            if (opt.toLowerCase(Locale.ROOT).startsWith(input.toLowerCase(Locale.ROOT))) sonuc.add(opt);
         }
         return sonuc;
     }
