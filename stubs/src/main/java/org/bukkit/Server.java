@@ -168,7 +168,7 @@ public class Server implements PluginManager, ServicesManager, BukkitScheduler {
             case "cmd" -> {
                 PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(online(words[1]), "/" + rest[2]);
                 fire(event);
-                if (!event.isCancelled()) dispatch(event.getPlayer(), event.getMessage().substring(1));
+                dispatch(event.getPlayer(), event.getMessage().substring(1));
             }
             case "tab" -> {
                 CommandSender sender = words[1].equals("console") ? console : online(words[1]);

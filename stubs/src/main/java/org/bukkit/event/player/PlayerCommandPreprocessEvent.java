@@ -1,4 +1,4 @@
-// Stand-in: the game server's event fired when a player runs a command, with its leading '/', before the command runs; a cancelled one does not run.
+// Stand-in: the game server's event fired when a player runs a command, with its leading '/', before the command runs.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
@@ -6,7 +6,6 @@ import org.bukkit.entity.Player;
 public class PlayerCommandPreprocessEvent extends PlayerEvent {
 
     private final String message;
-    private boolean cancelled;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {
         super(player);
@@ -14,8 +13,4 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent {
     }
 
     public String getMessage() { return message; }
-
-    public boolean isCancelled() { return cancelled; }
-
-    public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 }
