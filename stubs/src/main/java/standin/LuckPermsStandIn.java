@@ -12,6 +12,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
@@ -41,7 +42,7 @@ public class LuckPermsStandIn extends JavaPlugin {
             throw new UncheckedIOException(e);
         }
         for (Object name : (List<?>) yml.get("gruplar")) {
-            String group = name.toString().toLowerCase();
+            String group = name.toString().toLowerCase(Locale.ROOT);
             groups.put(group, proxy(Group.class, Map.of("getName", args -> group)));
         }
         ((Map<?, ?>) yml.getOrDefault("oyuncular", Map.of())).forEach((player, list) ->
@@ -52,7 +53,7 @@ public class LuckPermsStandIn extends JavaPlugin {
     public void onEnable() {
         PlayerAdapter<Player> adapter = proxy(PlayerAdapter.class, Map.of("getUser", args -> user((Player) args[0])));
         GroupManager groupManager = proxy(GroupManager.class, Map.of(
-                "getGroup", args -> groups.get(args[0].toString().toLowerCase()),
+                "getGroup", args -> groups.get(args[0].toString().toLowerCase(Locale.ROOT)),
                 "getLoadedGroups", args -> Set.copyOf(groups.values())));
         LuckPerms luckPerms = proxy(LuckPerms.class, Map.of(
                 "getPlayerAdapter", args -> adapter,
