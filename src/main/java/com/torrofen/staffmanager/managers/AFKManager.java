@@ -125,10 +125,10 @@ public class AFKManager {
     /**
      * Uyarı eşiğini döndürür (sıradaki uyarı kaçta olacak?)
      */
-    private long getUyariEsik(long kalanSure) {
-        if (kalanSure <= 10) return 10;
-        if (kalanSure <= 30) return 30;
-        if (kalanSure <= 60) return 60;
+    private long getUyariEsik(long kalansure) {
+        if (kalansure <= 10) return 10;
+        if (kalansure <= 30) return 30;
+        if (kalansure <= 60) return 60;
         return -1; // Henüz uyarı gerekmiyor
     }
 
@@ -157,7 +157,7 @@ public class AFKManager {
         plugin.getIstatistikManager().afkKaydet(player.getUniqueId());
 
         // Log kaydı
-        plugin.getStaffLogManager().log(player, com.torrofen.staffmanager.managers.StaffLogManager.LogTip.AFK_GIRIS,
+        plugin.getStaffLogManager().log(player, StaffLogManager.LogTip.AFK_GIRIS,
                 "AFK'ya düştü. Eylem: " + eylem + " | Konum: " + locStr(player.getLocation()));
 
         if (eylem.equals("KICK")) {
@@ -166,7 +166,7 @@ public class AFKManager {
                     "afk.kick-mesaj",
                     "&cAFK kaldığınız için sunucudan atıldınız.");
             plugin.getDiscordManager().kickGonder(player);
-            plugin.getStaffLogManager().log(player, com.torrofen.staffmanager.managers.StaffLogManager.LogTip.KICK, "AFK nedeniyle kicklendi.");
+            plugin.getStaffLogManager().log(player, StaffLogManager.LogTip.KICK, "AFK nedeniyle kicklendi.");
             // Kick işlemini bir sonraki tikte yap
             Bukkit.getScheduler().runTask(plugin, () -> {
                 // The kick runs in a later tick, and by then the player may already have left.
@@ -236,7 +236,7 @@ public class AFKManager {
                 plugin.getDiscordManager().afkCikisGonder(player);
             }
 
-            plugin.getStaffLogManager().log(player, com.torrofen.staffmanager.managers.StaffLogManager.LogTip.AFK_CIKIS,
+            plugin.getStaffLogManager().log(player, StaffLogManager.LogTip.AFK_CIKIS,
                     "AFK'dan çıktı. Konum: " + locStr(player.getLocation()));
 
             plugin.debug(player.getName() + " AFK durumundan çıktı.");
@@ -310,7 +310,7 @@ public class AFKManager {
         registerPlayer(player);
     }
 
-    private String locStr(org.bukkit.Location loc) {
+    private String locStr(Location loc) {
         if (loc == null || loc.getWorld() == null) return "bilinmiyor";
         return loc.getWorld().getName() + " " + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ();
     }

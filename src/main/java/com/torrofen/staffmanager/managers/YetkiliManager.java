@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.luckperms.api.LuckPerms;
+import net.luckperms.api.model.group.Group;
 import net.luckperms.api.model.user.User;
 import net.luckperms.api.node.NodeType;
 
@@ -110,7 +111,7 @@ public class YetkiliManager {
     /** Belirtilen grubun LuckPerms'te var olup olmadığını kontrol eder. */
     public boolean grupVarMi(String grupAdi) {
         if (!luckPermsEnabled) return true; // LuckPerms yoksa doğrulama yapma
-        net.luckperms.api.model.group.Group group =
+        Group group =
                 luckPerms.getGroupManager().getGroup(grupAdi.toLowerCase(Locale.ROOT));
         return group != null;
     }
@@ -188,7 +189,7 @@ public class YetkiliManager {
         if (!luckPermsEnabled) return Collections.emptyList();
         try {
             return luckPerms.getGroupManager().getLoadedGroups().stream()
-                    .map(net.luckperms.api.model.group.Group::getName)
+                    .map(Group::getName)
                     .sorted()
                     .toList();
         } catch (Exception e) {
