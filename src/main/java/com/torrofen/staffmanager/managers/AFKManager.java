@@ -93,15 +93,15 @@ public class AFKManager {
                 // With the defaults, the remaining time falls from 60 to 1 during the warning
                 // window. getUyariEsik maps 31–60 to 60, 11–30 to 30 and 1–10 to 10. So at most
                 // three warnings go out: at 240 s, 270 s and 290 s.
-                long kalansure = afkSure - gecenSure;
+                long kalanSure = afkSure - gecenSure;
                 // Her kalan süre eşiğinde bir uyarı gönder
-                String uyariKey = uuid + ":" + getUyariEsik(kalansure);
+                String uyariKey = uuid + ":" + getUyariEsik(kalanSure);
                 // Keys include the threshold, so each threshold fires once per player until
                 // movement clears the keys. -1 means more than 60 s remain, and then nothing is
                 // sent.
                 if (!uyariKey.endsWith(":-1") && !warnedPlayers.contains(uyariKey)) {
 
-                    long esik = getUyariEsik(kalansure);
+                    long esik = getUyariEsik(kalanSure);
                     if (esik > 0) {
                         warnedPlayers.add(uyariKey);
                         String uyariMesaj = plugin.getConfig().getString(
@@ -125,10 +125,10 @@ public class AFKManager {
     /**
      * Uyarı eşiğini döndürür (sıradaki uyarı kaçta olacak?)
      */
-    private long getUyariEsik(long kalansure) {
-        if (kalansure <= 10) return 10;
-        if (kalansure <= 30) return 30;
-        if (kalansure <= 60) return 60;
+    private long getUyariEsik(long kalanSure) {
+        if (kalanSure <= 10) return 10;
+        if (kalanSure <= 30) return 30;
+        if (kalanSure <= 60) return 60;
         return -1; // Henüz uyarı gerekmiyor
     }
 
