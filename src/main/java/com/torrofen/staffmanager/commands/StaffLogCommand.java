@@ -152,10 +152,7 @@ public class StaffLogCommand implements CommandExecutor, TabCompleter {
                 } else {
                     // Lines are printed from the end of the returned list back to its start.
                     for (int i = satirlar.size() - 1; i >= 0; i--) {
-                        // Renklendir
-                        String s = satirlar.get(i);
-                        String renkli = renklendir(s);
-                        sender.sendMessage(StaffManagerPlugin.colorize(renkli));
+                        sender.sendMessage(StaffManagerPlugin.colorize(renklendir(satirlar.get(i))));
                     }
                     sender.sendMessage(StaffManagerPlugin.colorize("&8Toplam &f" + satirlar.size() + " &8kayıt gösterildi."));
                 }

@@ -108,10 +108,7 @@ public class StaffPuanCommand implements CommandExecutor, TabCompleter {
             Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
                 // Name-to-UUID lookup for players not online runs off the main thread, because it
                 // may block.
-                org.bukkit.OfflinePlayer offline = Bukkit.getOfflinePlayer(oyuncuAdi);
-                UUID uuid = offline.getUniqueId();
-                // The name is echoed as typed, not normalized from the profile.
-                String isim = oyuncuAdi; // Orijinal giriş adını kullan
+                UUID uuid = Bukkit.getOfflinePlayer(oyuncuAdi).getUniqueId();
                 int gercekMiktar = ekle ? finalMiktar : -finalMiktar;
                 // This reads, clamps and writes the score directly rather than calling
                 // puanDegistir, so no reason string is passed on this path.
@@ -119,11 +116,11 @@ public class StaffPuanCommand implements CommandExecutor, TabCompleter {
                 // The score floors at zero. For example, 30 - 50 stores 0, not -20.
                 int yeniPuan = Math.max(0, eskiPuan + gercekMiktar);
                 plugin.getPointManager().setPuan(uuid, yeniPuan);
-                String finalIsim = isim;
                 String finalDegisim = ekle ? "&a+" + finalMiktar : "&c-" + finalMiktar;
-                // Hop back to the main thread before messaging the sender.
+                // Hop back to the main thread before messaging the sender. The name is echoed as
+                // typed, not normalized from the profile.
                 Bukkit.getScheduler().runTask(plugin, () ->
-                        sender.sendMessage(prefix + StaffManagerPlugin.colorize("&f" + finalIsim + " &fpuanı " + finalDegisim + " &fgüncellendi &8(çevrimdışı).")));
+                        sender.sendMessage(prefix + StaffManagerPlugin.colorize("&f" + oyuncuAdi + " &fpuanı " + finalDegisim + " &fgüncellendi &8(çevrimdışı).")));
             });
         }
     }
