@@ -19,13 +19,12 @@ import org.bukkit.entity.Player;
 /**
  * GorevCommand - Yetkili görev sistemi
  * Komut: /gorev [ata|tamamla|iptal|liste] [oyuncu] [görev...]
+ *
+ * Handles assigning, confirming, cancelling and listing staff tasks. There is at most one active
+ * task per player.
  */
 public class GorevCommand implements CommandExecutor, TabCompleter {
 
-    /**
-     * Handles assigning, confirming, cancelling and listing staff tasks. There is at most one
-     * active task per player.
-     */
     private final StaffManagerPlugin plugin;
     private final GorevManager gorevManager;
 
