@@ -118,14 +118,11 @@ public class StaffLogCommand implements CommandExecutor, TabCompleter {
                 int bulunan = 0;
                 for (String satir : tumLog) {
                     if (satir.toLowerCase().contains(arama)) {
-                        sender.sendMessage(StaffManagerPlugin.colorize("&7" + satir));
-                        // Output stops after 20 matching lines.
-                        if (++bulunan >= 20) {
-                            sender.sendMessage(StaffManagerPlugin.colorize("&8... +" + (tumLog.stream().filter(s -> s.toLowerCase().contains(arama)).count() - 20) + " sonuç daha"));
-                            break;
-                        }
+                        // Output stops after 20 matching lines; the rest are only counted.
+                        if (++bulunan <= 20) sender.sendMessage(StaffManagerPlugin.colorize("&7" + satir));
                     }
                 }
+                if (bulunan >= 20) sender.sendMessage(StaffManagerPlugin.colorize("&8... +" + (bulunan - 20) + " sonuç daha"));
                 if (bulunan == 0) sender.sendMessage(StaffManagerPlugin.colorize("  &7Sonuç bulunamadı."));
                 sender.sendMessage(StaffManagerPlugin.colorize("&8&m--------------------------------------"));
             }
